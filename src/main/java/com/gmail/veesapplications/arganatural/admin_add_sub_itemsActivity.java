@@ -164,7 +164,6 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
             mref.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    mref = FirebaseDatabase.getInstance().getReference().child("Subitems").child(mSelected_Parentid).child(mSelected_id);
                     mItemName.setText(dataSnapshot.child(mSelected_Parentid).child(mSelected_id).child("productname").getValue(String.class));
                     mItemDescription.setText(dataSnapshot.child(mSelected_Parentid).child(mSelected_id).child("productdescription").getValue(String.class));
                     mcurrency.setText(dataSnapshot.child(mSelected_Parentid).child(mSelected_id).child("currency").getValue(String.class));
@@ -251,8 +250,8 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     mprogressdialog.dismiss();
-                    mref.child(key).child("imagefilename").setValue("");
-                    mref.child(key).child("producturi").setValue("");
+                    mref.child(mSelected_Parentid).child(key).child("imagefilename").setValue("");
+                    mref.child(mSelected_Parentid).child(key).child("producturi").setValue("");
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
