@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,12 +17,17 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.squareup.picasso.PicassoProvider;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +71,12 @@ public abstract class AppTest {
         return read[0];
     }
 
+    static int size(DataSnapshot node) {
+        int size = 0;
+        for (DataSnapshot child : node.getChildren()) size++;
+        return size;
+    }
+
     static Map<String, String> record(String... keyValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
@@ -75,6 +87,21 @@ public abstract class AppTest {
     static void signIn(String email, String usertype) {
         db("Users").child(email.replaceAll("[^a-z0-9]", "_")).setValue(record("username", "Name of " + email, "emailid", email, "usertype", usertype));
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret");
+    }
+
+    /** A new picture file, as a gallery or a device would hold it. */
+    static File pictureFile() throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Puts a picture in the storage stand-in under Photos/name, as the console would; returns its URL. */
+    static String storedPicture(String name) throws Exception {
+        StorageReference photo = FirebaseStorage.getInstance().getReference().child("Photos").child(name);
+        photo.putFile(Uri.fromFile(pictureFile()));
+        return photo.getDownloadUrl().getResult().toString();
     }
 
     static void idle() {
