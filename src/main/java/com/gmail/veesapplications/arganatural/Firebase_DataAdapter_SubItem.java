@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,9 +49,14 @@ public class Firebase_DataAdapter_SubItem extends RecyclerView.Adapter<Firebase_
         holder.discountprice.setText(firebase_dataProvider.getDiscountprice());
         holder.discountpercentage.setText(firebase_dataProvider.getDiscountpercentage());
         holder.stockinhand.setText(firebase_dataProvider.getStockinhand());
-        Picasso.get()
-                .load(firebase_dataProvider.getProducturi())
-                .into(holder.productimage);
+        // A failed upload leaves producturi empty, and Picasso refuses an empty path.
+        if (TextUtils.isEmpty(firebase_dataProvider.getProducturi())) {
+            holder.productimage.setImageResource(R.drawable.no_image_available);
+        } else {
+            Picasso.get()
+                    .load(firebase_dataProvider.getProducturi())
+                    .into(holder.productimage);
+        }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

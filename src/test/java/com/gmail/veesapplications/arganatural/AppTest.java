@@ -77,6 +77,10 @@ public abstract class AppTest {
         return size;
     }
 
+    static String topLevelKeys() {
+        return snapshot("").getValue(Map.class).keySet().toString();
+    }
+
     static Map<String, String> record(String... keyValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
