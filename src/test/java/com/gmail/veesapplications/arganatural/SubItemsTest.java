@@ -3,8 +3,8 @@ package com.gmail.veesapplications.arganatural;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +17,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubItemsTest extends AppTest {
@@ -32,7 +31,7 @@ public class SubItemsTest extends AppTest {
         return startNext(admin);
     }
 
-    private static void save(android.app.Activity form) {
+    private static void save(Activity form) {
         form.findViewById(R.id.fab).performClick();
         idle();
     }
