@@ -52,15 +52,13 @@ public class FirebaseDatabase {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(read(path)));
+                listener.onDataChange(new DataSnapshot(root()).child(path));
             }
         });
     }
 
-    private synchronized Object read(String path) {
-        Object node = root;
-        for (String key : keys(path)) node = node instanceof Map ? ((Map) node).get(key) : null;
-        return node;
+    private synchronized Object root() {
+        return root;
     }
 
     static String[] keys(String path) {

@@ -22,18 +22,11 @@ import com.google.firebase.database.DataSnapshot;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AdminProductsTest extends AppTest {
-
-    private Admin_Main_itemsActivity adminProducts() {
-        Admin_Main_itemsActivity admin = Robolectric.buildActivity(Admin_Main_itemsActivity.class).setup().get();
-        idle();
-        return admin;
-    }
 
     private static void clickDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
@@ -45,8 +38,7 @@ public class AdminProductsTest extends AppTest {
         signIn(ADMIN, "admin");
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Argan Oil", "producturi", storedPicture("p1.png")));
         db("Products").child("p2").setValue(record("id", "p2", "productname", "Lip Balm"));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity home = started(MainActivity.class, null);
         home.navigationView.getMenu().performIdentifierAction(R.id.menu_Additems, 0);
         Admin_Main_itemsActivity admin = startNext(home);
 
@@ -76,7 +68,7 @@ public class AdminProductsTest extends AppTest {
     @Test
     public void adminAddsProductsFromGalleryAndCameraAndRefusesMissingFields() throws Exception {
         ((GlobalVariables) RuntimeEnvironment.getApplication()).setGuseremailid(ADMIN);
-        Admin_Main_itemsActivity admin = adminProducts();
+        Admin_Main_itemsActivity admin = started(Admin_Main_itemsActivity.class, null);
         for (boolean camera : new boolean[]{false, true}) {
             admin.findViewById(R.id.fab).performClick();
             admin_add_main_itemsActivity form = startNext(admin);
@@ -121,7 +113,7 @@ public class AdminProductsTest extends AppTest {
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Argan Oil", "imagefilename", "p1.jpg", "producturi", uri));
         File stored = new File(Uri.parse(uri).getPath());
         long before = stored.length();
-        Admin_Main_itemsActivity admin = adminProducts();
+        Admin_Main_itemsActivity admin = started(Admin_Main_itemsActivity.class, null);
         chooseOption(admin, AlertDialog.BUTTON_POSITIVE);
         admin_add_main_itemsActivity form = startNext(admin);
         EditText name = form.findViewById(R.id.newmainitem_name);
@@ -144,7 +136,7 @@ public class AdminProductsTest extends AppTest {
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Argan Oil", "imagefilename", "p1.jpg", "producturi", uri));
         db("Products").child("p2").setValue(record("id", "p2", "productname", "Lip Balm", "producturi", storedPicture("p2.jpg")));
         File stored = new File(Uri.parse(uri).getPath());
-        Admin_Main_itemsActivity admin = adminProducts();
+        Admin_Main_itemsActivity admin = started(Admin_Main_itemsActivity.class, null);
 
         chooseOption(admin, AlertDialog.BUTTON_NEGATIVE);
         clickDialogButton(AlertDialog.BUTTON_NEGATIVE);

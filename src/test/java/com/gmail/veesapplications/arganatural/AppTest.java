@@ -116,7 +116,10 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T startNext(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return started((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    static <T extends Activity> T started(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;

@@ -97,8 +97,7 @@ public class SignInAndHomeTest extends AppTest {
         ((GlobalVariables) RuntimeEnvironment.getApplication()).setgFirebaseTokenchanged("token-1");
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Face Soap"));
         db("Products").child("p2").setValue(record("id", "p2", "productname", "Hand Lotion"));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity home = started(MainActivity.class, null);
 
         NavigationView nav = home.findViewById(R.id.navigation_view);
         assertEquals("Name of " + ADMIN, text(nav.getHeaderView(0), R.id.headerusernameName));
@@ -127,8 +126,7 @@ public class SignInAndHomeTest extends AppTest {
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Argan Oil"));
         db("Products").child("p2").setValue(record("id", "p2", "productname", "Lip Balm"));
         db("SubItems").child("p2").child("s1").setValue(record("id", "s1", "productname", "MINT", "price", "20", "discountprice", "", "currency", "MAD"));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity home = started(MainActivity.class, null);
         return home;
     }
 

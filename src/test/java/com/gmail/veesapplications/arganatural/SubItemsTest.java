@@ -16,7 +16,6 @@ import com.google.firebase.database.DataSnapshot;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubItemsTest extends AppTest {
@@ -25,8 +24,7 @@ public class SubItemsTest extends AppTest {
     /** Opens product p1's sub items the admin way: its card, then "Add Sub items". */
     private Admin_Sub_itemsActivity adminSubItems() throws Exception {
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Argan Oil"));
-        Admin_Main_itemsActivity admin = Robolectric.buildActivity(Admin_Main_itemsActivity.class).setup().get();
-        idle();
+        Admin_Main_itemsActivity admin = started(Admin_Main_itemsActivity.class, null);
         AdminProductsTest.chooseOption(admin, AlertDialog.BUTTON_NEUTRAL);
         return startNext(admin);
     }
