@@ -48,6 +48,12 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i)[0].equals(path) && listeners.get(i)[1] == listener) listeners.remove(i);
+        }
+    }
+
     private void deliver(final String path, final ValueEventListener listener) {
         mainHandler.post(new Runnable() {
             @Override

@@ -42,6 +42,7 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
     private FirebaseDatabase mdatabase;
     private DatabaseReference mref;
     private ProgressDialog mprogressdialog;
+    private ValueEventListener mlistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,11 +98,11 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             FirebasedataAdapter = new Firebase_DataAdapter_MainItem(this, dataProviders);
             // Rebuild the product list whenever the "Products" node changes
-            mref.addValueEventListener(new ValueEventListener() {
+            mlistener = mref.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Clearing first keeps a refresh from stacking a second copy of every product.
-                    // An empty node leaves the list empty.
+                    // An empty node leaves the list empty, and the grid shows it so.
                     dataProviders.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         String id = snapshot.child("id").getValue(String.class);
@@ -112,13 +113,14 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
                         // edit/delete/sub-items dialog.
                         DataProvider_Add_items dataProvider = new DataProvider_Add_items(id, item_name, uri, imagefilename, "ADMIN");
                         dataProviders.add(dataProvider);
-                        recyclerView.setAdapter(FirebasedataAdapter);
                     }
+                    recyclerView.setAdapter(FirebasedataAdapter);
 
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -127,6 +129,12 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlistener != null) mref.removeEventListener(mlistener);
     }
 
     @Override

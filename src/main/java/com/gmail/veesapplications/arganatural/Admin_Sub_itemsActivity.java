@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -35,6 +36,7 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
     private String FloatingButtonStatus;
     private DatabaseReference mref;
     private String UserScreentype="ADMIN";
+    private ValueEventListener mlistener;
 
 
     @Override
@@ -97,11 +99,11 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new GridLayoutManager(this,1));
             FirebasedataAdapter=new Firebase_DataAdapter_SubItem(this,dataProviders);
             // Rebuild the sub item list whenever this product's sub items change
-            mref.addValueEventListener(new ValueEventListener() {
+            mlistener = mref.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Clearing first keeps a refresh from duplicating rows. An empty node leaves
-                    // the list empty.
+                    // the list empty, and the list shows it so.
                     dataProviders.clear();
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
@@ -121,7 +123,9 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
                             // 200 and discountprice 150 give (1 - 0.75) * 100 = 25, shown as "
                             // 25% OFF  ".
                             Double offerPerentage = (1 - Double.valueOf(Double.parseDouble(snapshot.child("discountprice").getValue(String.class)) / Double.parseDouble(snapshot.child("price").getValue(String.class)))) * 100;
-                            discountpercentage = "  " + String.format("%.0f", offerPerentage) + "% OFF  ";
+                            // No percentage without a price above 0.
+                            if(!pricewithrupees.isEmpty())
+                                discountpercentage = "  " + String.format("%.0f", offerPerentage) + "% OFF  ";
                         }
                         String producturi = snapshot.child("producturi").getValue(String.class);
                         String imagefilename = snapshot.child("imagefilename").getValue(String.class);
@@ -131,18 +135,25 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
                         // mSelected_id is stored as the parent product id of each row.
                         DataProvider_Sub_items dataProvider = new DataProvider_Sub_items(id,mSelected_id,productname,productdescription,pricewithrupees,discountpricewithrupees,discountpercentage,producturi,imagefilename, UserScreentype,stockinhand);
                         dataProviders.add(dataProvider);
-                        recyclerView.setAdapter(FirebasedataAdapter);
                     }
+                    recyclerView.setAdapter(FirebasedataAdapter);
 
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
 
         }catch (Exception ex)
         {}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlistener != null) mref.removeEventListener(mlistener);
     }
 
     @Override

@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -116,7 +118,8 @@ public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase
                                                     StorageReference photoRef = mStorage.getReferenceFromUrl(selectedimageurl);
                                                     // The database record is removed only after the
                                                     // stored image is deleted. If the image delete
-                                                    // fails, the product stays listed.
+                                                    // fails, the product stays listed and the error
+                                                    // is shown.
                                                     photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                                         @Override
                                                         public void onSuccess(Void aVoid) {
@@ -126,6 +129,11 @@ public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase
                                                             // listener, which rebuilds the grid without this
                                                             // product.
                                                             current_db.child(selectedproductid).removeValue();
+                                                        }
+                                                    }).addOnFailureListener(new OnFailureListener() {
+                                                        @Override
+                                                        public void onFailure(@NonNull Exception e) {
+                                                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                                                         }
                                                     });
                                                 }

@@ -70,9 +70,12 @@ public class MainActivity extends AppCompatActivity  {
     private Handler mHandler = new Handler();
     private CoordinatorLayout coordinatorLayout;
     private int resMenuID;
+    /** Group of the "Our Products" and "Your List" submenus, which each product load rebuilds. */
+    private static final int PRODUCTS_MENU_GROUP = 1;
 
     Map<String, String> myMenuMap = new HashMap<String, String>();
     private FirebaseAuth.AuthStateListener mAuthListeer;
+    private ValueEventListener mUserListener, mMenuListener;
 
 
 
@@ -166,7 +169,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 // Listens on the whole Users node, so a change to any user's record runs this
                 // again and re-reads the signed-in user's fields.
-                mref.addValueEventListener(new ValueEventListener() {
+                mUserListener = mref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         String LoggedinUserid = mauth.getCurrentUser().getUid();
@@ -190,7 +193,9 @@ public class MainActivity extends AppCompatActivity  {
                         }
 
                         // If the user is an admin then allow to add items
-                        txtUsertype = dataSnapshot.child(LoggedinUserid).child("usertype").getValue(String.class).trim();
+                        // A record without usertype counts as an ordinary user.
+                        String usertype = dataSnapshot.child(LoggedinUserid).child("usertype").getValue(String.class);
+                        txtUsertype = usertype == null ? "" : usertype.trim();
                         // Must come after the email text is set, because UpdateGlobal copies it
                         // from txtUserEmailAddress.
                         UpdateGlobal();
@@ -208,10 +213,11 @@ public class MainActivity extends AppCompatActivity  {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        mprogressdialog.dismiss();
+                        Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 });
-                mrefMenu.addValueEventListener(new ValueEventListener() {
+                mMenuListener = mrefMenu.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Runs on every change under Products, not only once. The map is rebuilt
@@ -219,7 +225,10 @@ public class MainActivity extends AppCompatActivity  {
                         mprogressdialog.show();
                         myMenuMap.clear();
                         MyNavigationmenu = navigationView.getMenu();
-                        final SubMenu subMenu = MyNavigationmenu.addSubMenu("Our Products");
+                        // The submenus of the previous load go first, so they are replaced rather
+                        // than added again.
+                        MyNavigationmenu.removeGroup(PRODUCTS_MENU_GROUP);
+                        final SubMenu subMenu = MyNavigationmenu.addSubMenu(PRODUCTS_MENU_GROUP, Menu.NONE, Menu.NONE, "Our Products");
 
                         for (DataSnapshot productSnapshot:dataSnapshot.getChildren())
                         {
@@ -252,11 +261,9 @@ public class MainActivity extends AppCompatActivity  {
 
                                         String Key = (String) myVeryOwnIterator.next();
                                         String value = (String) myMenuMap.get(Key);
-                                        // Matching is by substring, so the first map entry (in
-                                        // HashMap order) whose name occurs in productname is
-                                        // opened. With both "Soap" and "Soap Bar" present, "Soap
-                                        // Bar" may open under either key.
-                                        if (productname.contains(value)){
+                                        // The whole name must match, so "Soap Bar" never opens
+                                        // under the key of "Soap".
+                                        if (productname.equals(value)){
 
                                             Intent i= new Intent(getApplicationContext(),Admin_Sub_itemsActivity.class);
                                             Bundle bundle = new Bundle();
@@ -288,7 +295,8 @@ public class MainActivity extends AppCompatActivity  {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        mprogressdialog.dismiss();
+                        Toast.makeText(getApplicationContext(),databaseError.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -297,6 +305,10 @@ public class MainActivity extends AppCompatActivity  {
 
 
 
+            }
+            else {
+                // Offline: nothing will arrive to close the loading dialog.
+                mprogressdialog.dismiss();
             }}
         catch (Exception e)
         {
@@ -304,7 +316,7 @@ public class MainActivity extends AppCompatActivity  {
             // Any exception while setting up the header or the listeners is reported here as a
             // missing connection.
             Snackbar snackbar=
-                    Snackbar.make(coordinatorLayout, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(findViewById(android.R.id.content), "No internet connection!", Snackbar.LENGTH_INDEFINITE)
                             .setAction("RETRY", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -320,7 +332,7 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private void addSubmenus() {
-        SubMenu subMenu2 = MyNavigationmenu.addSubMenu("Your List");
+        SubMenu subMenu2 = MyNavigationmenu.addSubMenu(PRODUCTS_MENU_GROUP, Menu.NONE, Menu.NONE, "Your List");
         subMenu2.add("Track Orders").setIcon(R.drawable.ic_assignment_turned_in_black_24dp);
         subMenu2.add("My accoun").setIcon(R.drawable.ic_assignment_ind_black_24dp);
         subMenu2.add("News feed").setIcon(R.drawable.ic_announcement_black_24dp);
@@ -392,6 +404,14 @@ public class MainActivity extends AppCompatActivity  {
 
         AlertDialog alert11 = builder1.create();
         alert11.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Removed from a fresh Users reference: the listener's callback re-points mref.
+        if (mUserListener != null) mdatabase.getReference("Users").removeEventListener(mUserListener);
+        if (mMenuListener != null) mrefMenu.removeEventListener(mMenuListener);
     }
 
     @Override

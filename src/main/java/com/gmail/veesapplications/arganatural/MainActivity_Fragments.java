@@ -36,6 +36,7 @@ public class MainActivity_Fragments extends Fragment {
     private FirebaseDatabase mdatabase;
     private DatabaseReference mref;
     private ProgressDialog mprogressdialog;
+    private ValueEventListener mlistener;
 
     @Nullable
     @Override
@@ -68,7 +69,7 @@ public class MainActivity_Fragments extends Fragment {
         mprogressdialog.setMessage("Loading Data....");
         mprogressdialog.show();
 
-        mref.addValueEventListener(new ValueEventListener() {
+        mlistener = mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared first, so each change replaces the list instead of appending to it.
@@ -84,18 +85,17 @@ public class MainActivity_Fragments extends Fragment {
 
                     dataProvider = new DataProvider_Add_items(id,productname, producturi,imagefilename,myitemListType);
                     dataProviders.add(dataProvider);
-
-                    // Set only when at least one product exists, so an empty Products node leaves
-                    // the grid without an adapter.
-                    recyclerView.setAdapter(FirebasedataAdapter);
                 }
+                // Set again after every change, so the grid also shows an emptied list.
+                recyclerView.setAdapter(FirebasedataAdapter);
                 mprogressdialog.dismiss();
             }
 
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mprogressdialog.dismiss();
+                Toast.makeText(getActivity(),databaseError.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -103,6 +103,13 @@ public class MainActivity_Fragments extends Fragment {
         Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_LONG).show();
     }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated adds a new listener for each view.
+        mref.removeEventListener(mlistener);
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

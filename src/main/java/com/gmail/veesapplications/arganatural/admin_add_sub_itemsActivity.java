@@ -92,6 +92,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
      */
     String ProductFileName = "";
     String memailaddress = "";
+    private ValueEventListener meditlistener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,9 +160,9 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
             }
         });
         // Edit mode only. The form is refilled from SubItems/<parent>/<id> each time anything
-        // under SubItems changes, for as long as the listener stays registered.
+        // under SubItems changes, until onDestroy removes the listener.
         if(!mSelected_id.isEmpty()){
-            mref.addValueEventListener(new ValueEventListener() {
+            meditlistener = mref.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     mItemName.setText(dataSnapshot.child(mSelected_Parentid).child(mSelected_id).child("productname").getValue(String.class));
@@ -313,6 +314,13 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
                                 }
                             });
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            // The text fields are saved already; the stored picture stays.
+                            mprogressdialog.dismiss();
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     });
                 } else {
                     mprogressdialog.dismiss();
@@ -392,6 +400,12 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (meditlistener != null) mref.removeEventListener(meditlistener);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection

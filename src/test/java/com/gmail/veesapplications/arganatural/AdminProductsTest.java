@@ -150,5 +150,9 @@ public class AdminProductsTest extends AppTest {
         RecyclerView grid = laidOut((RecyclerView) admin.findViewById(R.id.recycleview_mainitem));
         assertEquals(1, grid.getChildCount());
         assertEquals("Lip Balm", text(grid.getChildAt(0), R.id.main_itemname));
+
+        chooseOption(admin, AlertDialog.BUTTON_NEGATIVE);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, laidOut(grid).getChildCount());
     }
 }

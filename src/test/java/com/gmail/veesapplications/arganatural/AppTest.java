@@ -33,11 +33,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The host's part for every test: a fresh Firebase, Picasso's provider, the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String ADMIN = "admin@shop.com", ADMIN_UID = "admin_shop_com";
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void freshHost() throws Exception {
@@ -120,9 +122,16 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T started(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Ends a screen that started gave, as the host does when the user leaves it. */
+    static void destroy(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+        idle();
     }
 
     static RecyclerView laidOut(RecyclerView recyclerView) {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.view.menu.MenuBuilder;
@@ -96,8 +98,9 @@ public class SignInAndHomeTest extends AppTest {
         signIn(ADMIN, " Admin ");
         ((GlobalVariables) RuntimeEnvironment.getApplication()).setgFirebaseTokenchanged("token-1");
         db("Products").child("p1").setValue(record("id", "p1", "productname", "Face Soap"));
-        db("Products").child("p2").setValue(record("id", "p2", "productname", "Hand Lotion"));
         MainActivity home = started(MainActivity.class, null);
+        db("Products").child("p2").setValue(record("id", "p2", "productname", "Hand Lotion"));
+        idle();
 
         NavigationView nav = home.findViewById(R.id.navigation_view);
         assertEquals("Name of " + ADMIN, text(nav.getHeaderView(0), R.id.headerusernameName));
@@ -116,9 +119,17 @@ public class SignInAndHomeTest extends AppTest {
         assertEquals(ADMIN, ((GlobalVariables) home.getApplication()).getGuseremailid());
         assertEquals("token-1", snapshot("Users/" + ADMIN_UID + "/usertoken").getValue(String.class));
 
-        db("Users").child(ADMIN_UID).child("usertype").setValue("user");
+        db("Users").child(ADMIN_UID).child("usertype").removeValue();
         idle();
         assertFalse(menu.findItem(R.id.menu_Additems).isVisible());
+
+        MainActivity_Fragments grid = (MainActivity_Fragments) home.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+        destroy(home);
+        db("Users").child(ADMIN_UID).child("username").setValue("Renamed");
+        db("Products").child("p3").setValue(record("id", "p3", "productname", "Kajal"));
+        idle();
+        assertEquals("Name of " + ADMIN, text(nav.getHeaderView(0), R.id.headerusernameName));
+        assertEquals(2, grid.dataProviders.size());
     }
 
     private MainActivity homeWithProducts() {
@@ -150,8 +161,10 @@ public class SignInAndHomeTest extends AppTest {
     @Test
     public void drawerProductOpensItsSubItems() throws Exception {
         MainActivity home = homeWithProducts();
+        db("Products").child("p0").setValue(record("id", "p0", "productname", "Lip"));
+        idle();
         MenuBuilder menu = (MenuBuilder) ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu();
-        menu.performItemAction(menu.getItem(1).getSubMenu().getItem(1), 0);
+        menu.performItemAction(menu.getItem(1).getSubMenu().getItem(2), 0);
         Admin_Sub_itemsActivity subItems = startNext(home);
         assertEquals("Lip Balm", subItems.getSupportActionBar().getTitle());
         assertEquals(View.INVISIBLE, subItems.findViewById(R.id.fab).getVisibility());
@@ -169,9 +182,11 @@ public class SignInAndHomeTest extends AppTest {
     @Test
     public void homeAsksBeforeLeavingAndReportsWifiAndTurning() {
         signIn(ADMIN, "user");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
         idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
 
         home.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
         idle();

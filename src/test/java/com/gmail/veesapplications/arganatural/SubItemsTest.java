@@ -1,6 +1,7 @@
 package com.gmail.veesapplications.arganatural;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubItemsTest extends AppTest {
@@ -53,6 +55,10 @@ public class SubItemsTest extends AppTest {
         assertEquals("300  MAD", text(list.getChildAt(1), R.id.subitem_price));
         assertEquals("", text(list.getChildAt(1), R.id.subitem_discountprice));
         assertEquals("", text(list.getChildAt(1), R.id.subitem_percentage));
+
+        db("SubItems/p1").removeValue();
+        idle();
+        assertEquals(0, laidOut(list).getChildCount());
     }
 
     @Test
@@ -90,9 +96,10 @@ public class SubItemsTest extends AppTest {
         String uri = storedPicture("s1.jpg");
         db("SubItems/p1/s1").setValue(record("id", "s1", "productname", "OIL 50ML", "productdescription", "Pure", "price", "200", "discountprice", "150", "currency", "MAD", "stockinhand", "7", "imagefilename", "s1.jpg", "producturi", uri));
         Admin_Sub_itemsActivity subItems = adminSubItems();
+        admin_add_sub_itemsActivity form = null;
         for (boolean newPicture : new boolean[]{false, true}) {
             laidOut((RecyclerView) subItems.findViewById(R.id.recycleview_subitem)).getChildAt(0).findViewById(R.id.subitem_cardview).performClick();
-            admin_add_sub_itemsActivity form = startNext(subItems);
+            form = startNext(subItems);
             EditText price = form.findViewById(R.id.newsubitem_amount);
             assertEquals(newPicture ? "180" : "200", price.getText().toString());
             assertEquals("OIL 50ML", ((EditText) form.findViewById(R.id.newsubitem_name)).getText().toString());
@@ -102,8 +109,18 @@ public class SubItemsTest extends AppTest {
             save(form);
             assertTrue(form.isFinishing());
             assertEquals(newPicture, new File(Uri.parse(uri).getPath()).length() != before);
+            destroy(form);
         }
-        assertEquals("190", snapshot("SubItems/p1/s1/price").getValue(String.class));
+        laidOut((RecyclerView) subItems.findViewById(R.id.recycleview_subitem)).getChildAt(0).findViewById(R.id.subitem_cardview).performClick();
+        admin_add_sub_itemsActivity failing = startNext(subItems);
+        AdminProductsTest.pickPicture(failing, R.id.subitem_productimage, false);
+        new File(failing.mprofileuri.getPath()).delete();
+        ((EditText) failing.findViewById(R.id.newsubitem_amount)).setText("195");
+        save(failing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(failing.mprofileuri.getPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("190", ((EditText) form.findViewById(R.id.newsubitem_amount)).getText().toString());
+        assertEquals("195", snapshot("SubItems/p1/s1/price").getValue(String.class));
         assertEquals("Pure", snapshot("SubItems/p1/s1/productdescription").getValue(String.class));
         assertEquals(uri, snapshot("SubItems/p1/s1/producturi").getValue(String.class));
         assertEquals("[Products, SubItems]", topLevelKeys());
