@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
@@ -68,7 +67,6 @@ public class MainActivity extends AppCompatActivity  {
     private WifiManager wifiManager;
     Menu MyNavigationmenu;
     private Handler mHandler = new Handler();
-    private CoordinatorLayout coordinatorLayout;
     private int resMenuID;
     /** Group of the "Our Products" and "Your List" submenus, which each product load rebuilds. */
     private static final int PRODUCTS_MENU_GROUP = 1;
