@@ -5,10 +5,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -17,6 +19,8 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class MyAccountActivity extends AppCompatActivity {
     TextView txtUserName, txtUserEmailAddress;
+    private DatabaseReference mref;
+    private ValueEventListener mlistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +32,8 @@ public class MyAccountActivity extends AppCompatActivity {
         txtUserName = (TextView) findViewById(R.id.myaccount_username);
         txtUserEmailAddress = (TextView) findViewById(R.id.myaccount_emailid);
         String LoggedinUserid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("Users").child(LoggedinUserid).addValueEventListener(new ValueEventListener() {
+        mref = FirebaseDatabase.getInstance().getReference("Users").child(LoggedinUserid);
+        mlistener = mref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 txtUserName.setText(dataSnapshot.child("username").getValue(String.class));
@@ -37,8 +42,15 @@ public class MyAccountActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mref.removeEventListener(mlistener);
     }
 
     @Override

@@ -63,6 +63,7 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
      */
     String ProductFileName = "";
     String memailaddress = "";
+    private ValueEventListener meditlistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,9 +129,9 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
                 SaveRecord();
             }
         });
-        // Edit mode only. The form is filled from Products/<id>.
+        // Edit mode only. The form is filled from Products/<id> until onDestroy removes the listener.
         if (!mAddMode) {
-            mref.child(mSelected_id).addValueEventListener(new ValueEventListener() {
+            meditlistener = mref.child(mSelected_id).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     mItemName.setText(dataSnapshot.child("productname").getValue(String.class));
@@ -140,6 +141,7 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -205,6 +207,12 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
                 mprofileuri = Uri.fromFile(new File(imageFromGalleryPathName));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (meditlistener != null) mref.child(mSelected_id).removeEventListener(meditlistener);
     }
 
     @Override

@@ -128,6 +128,10 @@ public class AdminProductsTest extends AppTest {
         assertEquals("Argan Oil Gold", snapshot("Products/p1/productname").getValue(String.class));
         assertEquals(uri, snapshot("Products/p1/producturi").getValue(String.class));
         assertTrue(stored.length() != before);
+        destroy(form);
+        db("Products/p1/productname").setValue("Renamed");
+        idle();
+        assertEquals("Argan Oil Gold", name.getText().toString());
     }
 
     @Test

@@ -177,6 +177,10 @@ public class SignInAndHomeTest extends AppTest {
         MyAccountActivity account = startNext(home);
         assertEquals("Name of " + ADMIN, text(account.getWindow().getDecorView(), R.id.myaccount_username));
         assertEquals(ADMIN, text(account.getWindow().getDecorView(), R.id.myaccount_emailid));
+        destroy(account);
+        db("Users").child(ADMIN_UID).child("username").setValue("Renamed");
+        idle();
+        assertEquals("Name of " + ADMIN, text(account.getWindow().getDecorView(), R.id.myaccount_username));
     }
 
     @Test
