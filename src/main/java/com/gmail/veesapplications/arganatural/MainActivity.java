@@ -442,8 +442,7 @@ public class MainActivity extends AppCompatActivity  {
             try {
                 // Falls back to WIFI_STATE_UNKNOWN when the broadcast carries no state extra.
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-                // A value of 1 is WifiManager.WIFI_STATE_DISABLED.
-                if (wifiState == 1) {
+                if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     mprogressdialog.dismiss();
                     snackbar = Snackbar.make(contextView, "No internet connection!", Snackbar.LENGTH_INDEFINITE);
                     View sbView = snackbar.getView();
