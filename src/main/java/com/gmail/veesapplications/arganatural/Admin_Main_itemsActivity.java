@@ -64,7 +64,7 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
             mref.keepSynced(true);
             mprogressdialog = new ProgressDialog(this);
 
-            PopulateHeaderview();
+            PopulateItems();
 
             FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
      * Binds the grid to the shared dataProviders list. The adapter holds the same list object, so
      * refilling it here changes what the adapter shows.
      */
-    private void PopulateHeaderview() {
+    private void PopulateItems() {
         try {
             dataProviders = new ArrayList<>();
             recyclerView = findViewById(R.id.recycleview_mainitem);

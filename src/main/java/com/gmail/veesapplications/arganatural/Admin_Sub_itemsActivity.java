@@ -60,7 +60,7 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
         mref.keepSynced(true);
 
         mprogressdialog=new ProgressDialog(this);
-        PopulateHeaderview();
+        PopulateItems();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
         }
     }
 
-    private void PopulateHeaderview(){
+    private void PopulateItems(){
         try
         {
             dataProviders   = new ArrayList<DataProvider_Sub_items>();
@@ -122,10 +122,10 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
                             // Percentage off = (1 - discountprice / price) * 100. Example: price
                             // 200 and discountprice 150 give (1 - 0.75) * 100 = 25, shown as "
                             // 25% OFF  ".
-                            Double offerPerentage = (1 - Double.valueOf(Double.parseDouble(snapshot.child("discountprice").getValue(String.class)) / Double.parseDouble(snapshot.child("price").getValue(String.class)))) * 100;
+                            Double offerPercentage = (1 - Double.valueOf(Double.parseDouble(snapshot.child("discountprice").getValue(String.class)) / Double.parseDouble(snapshot.child("price").getValue(String.class)))) * 100;
                             // No percentage without a price above 0.
                             if(!pricewithrupees.isEmpty())
-                                discountpercentage = "  " + String.format("%.0f", offerPerentage) + "% OFF  ";
+                                discountpercentage = "  " + String.format("%.0f", offerPercentage) + "% OFF  ";
                         }
                         String producturi = snapshot.child("producturi").getValue(String.class);
                         String imagefilename = snapshot.child("imagefilename").getValue(String.class);

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Shows products as cards. A tap on a card acts according to the row's screentype.
  */
-public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase_DataAdapter_MainItem.SQLiteViewHolder> {
+public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase_DataAdapter_MainItem.ProductViewHolder> {
     private Context context;
     /**
      * The selected* fields are shared by all cards. Each tap overwrites them, and the dialog
@@ -53,14 +53,14 @@ public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase
 
     @NonNull
     @Override
-    public SQLiteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout params on the row's root element are not applied.
         View v= LayoutInflater.from(context).inflate(R.layout.main_items,null);
-        return new SQLiteViewHolder(v);
+        return new ProductViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SQLiteViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ProductViewHolder holder, int position) {
         final DataProvider_Add_items firebase_dataProvider=dataProviders.get(position);
         // Shows the adapter position, which changes whenever the list is rebuilt.
         holder.id_Position.setText(String.valueOf(position));
@@ -192,13 +192,13 @@ public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase
         return dataProviders.size();
     }
 
-    class SQLiteViewHolder extends RecyclerView.ViewHolder {
+    class ProductViewHolder extends RecyclerView.ViewHolder {
         TextView id_Position;
         CardView cardView;
         TextView product_id,productname,imagefilename,ScreenType;
         ImageView productimage;
 
-        public SQLiteViewHolder(View itemView){
+        public ProductViewHolder(View itemView){
             super(itemView);
             id_Position=(TextView) itemView.findViewById(R.id.main_idposition);
             cardView = (CardView) itemView.findViewById(R.id.id_cardview);

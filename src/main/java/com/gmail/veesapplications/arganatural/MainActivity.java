@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity  {
     private static final int PRODUCTS_MENU_GROUP = 1;
 
     Map<String, String> myMenuMap = new HashMap<String, String>();
-    private FirebaseAuth.AuthStateListener mAuthListeer;
+    private FirebaseAuth.AuthStateListener mAuthListener;
     private ValueEventListener mUserListener, mMenuListener;
 
 
@@ -254,10 +254,10 @@ public class MainActivity extends AppCompatActivity  {
                             subMenu.add(productname).setIcon(resMenuID).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
-                                    Iterator myVeryOwnIterator = myMenuMap.keySet().iterator();
-                                    while(myVeryOwnIterator.hasNext()) {
+                                    Iterator keyIterator = myMenuMap.keySet().iterator();
+                                    while(keyIterator.hasNext()) {
 
-                                        String Key = (String) myVeryOwnIterator.next();
+                                        String Key = (String) keyIterator.next();
                                         String value = (String) myMenuMap.get(Key);
                                         // The whole name must match, so "Soap Bar" never opens
                                         // under the key of "Soap".

@@ -135,7 +135,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
         // The user's email is the prefix of generated image file names.
         memailaddress = ((GlobalVariables)this.getApplication()).getGuseremailid();
         mprogressdialog = new ProgressDialog(this);
-        OnClickListener();
+        SetupPictureClickListener();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
     /**
      * Tapping the product image offers a choice between camera and gallery.
      */
-    private void OnClickListener(){
+    private void SetupPictureClickListener(){
         mProductImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
                 builder.setNegativeButton("GALLERY", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        OpenGallary();
+                        OpenGallery();
                     }
                 });
 
@@ -365,7 +365,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
     /**
      * The gallery result comes back to onActivityResult under SELECT_FILE.
      */
-    public void OpenGallary() {
+    public void OpenGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(intent, "Select File"), SELECT_FILE);
     }
