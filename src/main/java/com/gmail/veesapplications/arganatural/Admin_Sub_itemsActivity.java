@@ -122,7 +122,7 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
                             // Percentage off = (1 - discountprice / price) * 100. Example: price
                             // 200 and discountprice 150 give (1 - 0.75) * 100 = 25, shown as "
                             // 25% OFF  ".
-                            Double offerPercentage = (1 - Double.valueOf(Double.parseDouble(snapshot.child("discountprice").getValue(String.class)) / Double.parseDouble(snapshot.child("price").getValue(String.class)))) * 100;
+                            Double offerPercentage = (1 - Double.parseDouble(snapshot.child("discountprice").getValue(String.class)) / Double.parseDouble(snapshot.child("price").getValue(String.class))) * 100;
                             // No percentage without a price above 0.
                             if(!pricewithrupees.isEmpty())
                                 discountpercentage = "  " + String.format("%.0f", offerPercentage) + "% OFF  ";

@@ -254,11 +254,11 @@ public class MainActivity extends AppCompatActivity  {
                             subMenu.add(productname).setIcon(resMenuID).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
-                                    Iterator keyIterator = myMenuMap.keySet().iterator();
+                                    Iterator<String> keyIterator = myMenuMap.keySet().iterator();
                                     while(keyIterator.hasNext()) {
 
-                                        String Key = (String) keyIterator.next();
-                                        String value = (String) myMenuMap.get(Key);
+                                        String Key = keyIterator.next();
+                                        String value = myMenuMap.get(Key);
                                         // The whole name must match, so "Soap Bar" never opens
                                         // under the key of "Soap".
                                         if (productname.equals(value)){
@@ -492,10 +492,9 @@ public class MainActivity extends AppCompatActivity  {
 
             // Needs a signed-in user, because the token is stored under that user's id.
             String CurrentUserID = mauth.getCurrentUser().getUid();
-            FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
             // Set new token to current user
-            DatabaseReference myRefUpdateToken = firebaseDatabase.getReference().child("Users").child(CurrentUserID);
+            DatabaseReference myRefUpdateToken = mdatabase.getReference().child("Users").child(CurrentUserID);
             myRefUpdateToken.child("usertoken").setValue(refreshedToken);
         }
     }
@@ -508,9 +507,9 @@ public class MainActivity extends AppCompatActivity  {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if(newConfig.orientation == newConfig.ORIENTATION_LANDSCAPE) {
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Toast.makeText(this, "landscape", Toast.LENGTH_SHORT).show();
-        } else if (newConfig.orientation == newConfig.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Toast.makeText(this, "portrait", Toast.LENGTH_SHORT).show();
         }
     }

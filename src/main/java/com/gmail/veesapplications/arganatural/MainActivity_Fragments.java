@@ -114,10 +114,10 @@ public class MainActivity_Fragments extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if(newConfig.orientation == newConfig.ORIENTATION_LANDSCAPE) {
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Toast.makeText(getActivity(), "landscape", Toast.LENGTH_SHORT).show();
 
-        } else if (newConfig.orientation == newConfig.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Toast.makeText(getActivity(), "portrait", Toast.LENGTH_SHORT).show();
         }
 

@@ -240,7 +240,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
                     filepath.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
-                            productImageUrl = Uri.parse(uri.toString());
+                            productImageUrl = uri;
                             mref.child(mSelected_Parentid).child(key).child("imagefilename").setValue(ProductFileName);
                             mref.child(mSelected_Parentid).child(key).child("producturi").setValue(productImageUrl.toString());
                             mprogressdialog.dismiss();
@@ -288,13 +288,11 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
                 // the selected id.
                 key1 = FirebaseDatabase.getInstance().getReference().child("SubItems").child(mSelected_Parentid).child(mSelected_id).getKey();
                 current_db = FirebaseDatabase.getInstance().getReference().child("SubItems").child(mSelected_Parentid).child(key1);
-                String str = mItemName.getText().toString();
-                current_db.child("productname").setValue(str);
+                current_db.child("productname").setValue(mItemName.getText().toString());
 
                 current_db.child("productdescription").setValue(mItemDescription.getText().toString());
                 current_db.child("currency").setValue(mcurrency.getText().toString());
-                String sstr =mprice.getText().toString();
-                current_db.child("price").setValue(sstr);
+                current_db.child("price").setValue(mprice.getText().toString());
                 current_db.child("discountprice").setValue(mdiscountprice.getText().toString());
                 current_db.child("stockinhand").setValue(mstockinhand.getText().toString());
 
@@ -308,7 +306,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
                             filepath.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
                                 public void onSuccess(Uri uri) {
-                                    productImageUrl = Uri.parse(uri.toString());
+                                    productImageUrl = uri;
                                     mref.child(mSelected_Parentid).child(key1).child("producturi").setValue(productImageUrl.toString());
                                     mprogressdialog.dismiss();
                                     finish();
