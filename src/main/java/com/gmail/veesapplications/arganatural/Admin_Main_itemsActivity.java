@@ -165,7 +165,7 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
                     mprogressdialog.dismiss();
                     final Snackbar snackBar = Snackbar.make(contextview, "No internet connection!", Snackbar.LENGTH_INDEFINITE);
                     // Finds the snackbar's own text view to recolour its message yellow.
-                    TextView tv = (TextView) (snackBar.getView()).findViewById(R.id.snackbar_text);
+                    TextView tv = snackBar.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.YELLOW);
                     snackBar.show();
                 }
@@ -176,7 +176,7 @@ public class Admin_Main_itemsActivity extends AppCompatActivity {
                         public void onClick(View v) {
                         }
                     });
-                    TextView tv = (TextView) (snackBar.getView()).findViewById(R.id.snackbar_text);
+                    TextView tv = snackBar.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.YELLOW);
                     snackBar.show();
                 }

@@ -62,7 +62,7 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
         mprogressdialog=new ProgressDialog(this);
         PopulateItems();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class Admin_Sub_itemsActivity extends AppCompatActivity {
         try
         {
             dataProviders   = new ArrayList<DataProvider_Sub_items>();
-            recyclerView    = (RecyclerView) findViewById(R.id.recycleview_subitem);
+            recyclerView    = findViewById(R.id.recycleview_subitem);
             recyclerView.setHasFixedSize(true);
             // One column, so each sub item takes the full width.
             recyclerView.setLayoutManager(new GridLayoutManager(this,1));

@@ -200,13 +200,13 @@ public class Firebase_DataAdapter_MainItem extends RecyclerView.Adapter<Firebase
 
         public ProductViewHolder(View itemView){
             super(itemView);
-            id_Position=(TextView) itemView.findViewById(R.id.main_idposition);
-            cardView = (CardView) itemView.findViewById(R.id.id_cardview);
-            product_id= (TextView) itemView.findViewById(R.id.main_Recordid);
-            productname= (TextView) itemView.findViewById(R.id.main_itemname);
-            productimage= (ImageView) itemView.findViewById(R.id.main_item_Picture);
-            imagefilename=(TextView) itemView.findViewById(R.id.main_picture_filename);
-            ScreenType=(TextView) itemView.findViewById(R.id.main_screentype);
+            id_Position= itemView.findViewById(R.id.main_idposition);
+            cardView = itemView.findViewById(R.id.id_cardview);
+            product_id= itemView.findViewById(R.id.main_Recordid);
+            productname= itemView.findViewById(R.id.main_itemname);
+            productimage= itemView.findViewById(R.id.main_item_Picture);
+            imagefilename= itemView.findViewById(R.id.main_picture_filename);
+            ScreenType= itemView.findViewById(R.id.main_screentype);
         }
     }
 }

@@ -86,14 +86,14 @@ public class Firebase_DataAdapter_SubItem extends RecyclerView.Adapter<Firebase_
 
         public SubItemViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.subitem_cardview);
-            productname = (TextView) itemView.findViewById(R.id.subitem_name);
-            productdescription = (TextView) itemView.findViewById(R.id.subitem_description);
-            price = (TextView) itemView.findViewById(R.id.subitem_price);
-            discountprice = (TextView) itemView.findViewById(R.id.subitem_discountprice);
-            discountpercentage = (TextView) itemView.findViewById(R.id.subitem_percentage);
-            stockinhand = (TextView) itemView.findViewById(R.id.subitem_stockinhand);
-            productimage = (ImageView) itemView.findViewById(R.id.subitem_picture);
+            cardView = itemView.findViewById(R.id.subitem_cardview);
+            productname = itemView.findViewById(R.id.subitem_name);
+            productdescription = itemView.findViewById(R.id.subitem_description);
+            price = itemView.findViewById(R.id.subitem_price);
+            discountprice = itemView.findViewById(R.id.subitem_discountprice);
+            discountpercentage = itemView.findViewById(R.id.subitem_percentage);
+            stockinhand = itemView.findViewById(R.id.subitem_stockinhand);
+            productimage = itemView.findViewById(R.id.subitem_picture);
         }
     }
 }

@@ -28,11 +28,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mtvEmailAddress = (TextView) findViewById(R.id.login_Emailid);
-        mtvPassword = (TextView) findViewById(R.id.login_password);
-        mbtnlogin = (Button) findViewById(R.id.login_button);
+        mtvEmailAddress = findViewById(R.id.login_Emailid);
+        mtvPassword = findViewById(R.id.login_password);
+        mbtnlogin = findViewById(R.id.login_button);
         firebaseAuth = FirebaseAuth.getInstance();
         mbtnlogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

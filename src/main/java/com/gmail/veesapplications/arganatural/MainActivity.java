@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity  {
         try{
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             mauth = FirebaseAuth.getInstance();
@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity  {
             mprogressdialog.show();
 
 
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            navigationView = (NavigationView) findViewById(R.id.navigation_view);
+            drawerLayout = findViewById(R.id.drawer_layout);
+            navigationView = findViewById(R.id.navigation_view);
 
             ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this , drawerLayout,  toolbar, R.string.open_drawer, R.string.close_drawer);
             drawerLayout.addDrawerListener(actionBarDrawerToggle);
@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity  {
             if (GlobalVariables.isConnectedtoInternet(getBaseContext()))
             {
                 final View headerView = navigationView.getHeaderView(0);
-                imageprofile =(ImageView) headerView.findViewById(R.id.imageprofile);
-                txtUserName = (TextView) headerView.findViewById(R.id.headerusernameName);
-                txtUserEmailAddress = (TextView) headerView.findViewById(R.id.headeruseremailid);
+                imageprofile = headerView.findViewById(R.id.imageprofile);
+                txtUserName = headerView.findViewById(R.id.headerusernameName);
+                txtUserEmailAddress = headerView.findViewById(R.id.headeruseremailid);
 
                 headerView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity  {
                             });
             snackbar.setActionTextColor(Color.RED);
             View snackbarView = snackbar.getView();
-            TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity  {
                     mprogressdialog.dismiss();
                     snackbar = Snackbar.make(contextView, "No internet connection!", Snackbar.LENGTH_INDEFINITE);
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
                     snackbar.show();
                 }
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity  {
                                     });
                     View sbView = snackbar.getView();
 
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
 
 

@@ -60,7 +60,7 @@ public class MainActivity_Fragments extends Fragment {
 
             dataProviders = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview_mainitem);
+        recyclerView = view.findViewById(R.id.recycleview_mainitem);
         recyclerView.setHasFixedSize(true);
         // Two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));

@@ -21,15 +21,15 @@ View mView;
 
     }
     public void setTitle(String title){
-        TextView itemname = (TextView)mView.findViewById(R.id.main_itemname);
+        TextView itemname = mView.findViewById(R.id.main_itemname);
         itemname.setText(title);
     }
     public void setImage(Context context, String uri){
-        ImageView itemPicture = (ImageView)mView.findViewById(R.id.main_item_Picture);
+        ImageView itemPicture = mView.findViewById(R.id.main_item_Picture);
         Picasso.get().load(uri).into(itemPicture);
     }
     public void setID(String id){
-        TextView Txtid = (TextView)mView.findViewById(R.id.main_Recordid);
+        TextView Txtid = mView.findViewById(R.id.main_Recordid);
         Txtid.setText(id);
     }
 

@@ -26,11 +26,11 @@ public class MyAccountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        txtUserName = (TextView) findViewById(R.id.myaccount_username);
-        txtUserEmailAddress = (TextView) findViewById(R.id.myaccount_emailid);
+        txtUserName = findViewById(R.id.myaccount_username);
+        txtUserEmailAddress = findViewById(R.id.myaccount_emailid);
         String LoggedinUserid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mref = FirebaseDatabase.getInstance().getReference("Users").child(LoggedinUserid);
         mlistener = mref.addValueEventListener(new ValueEventListener() {

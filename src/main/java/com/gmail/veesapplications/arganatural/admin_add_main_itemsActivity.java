@@ -69,7 +69,7 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_add_main_items);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,8 +83,8 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
             }
         }
 
-        mProductImage = (ImageView) findViewById(R.id.mainitem_productimage);
-        mItemName = (EditText) findViewById(R.id.newmainitem_name);
+        mProductImage = findViewById(R.id.mainitem_productimage);
+        mItemName = findViewById(R.id.newmainitem_name);
         mSelected_id = getIntent().getStringExtra("SelectedID");
         mAddMode = mSelected_id.equals("ADD NEW RECORDS");
         memailaddress = ((GlobalVariables) this.getApplication()).getGuseremailid();
@@ -114,7 +114,7 @@ public class admin_add_main_itemsActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

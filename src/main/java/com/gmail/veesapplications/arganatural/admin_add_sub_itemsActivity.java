@@ -97,7 +97,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_add_sub_items);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -111,19 +111,19 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
         askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE,READ_EXST);
         askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,WRITE_EXST);
 
-        mProductImage = (ImageView)findViewById(R.id.subitem_productimage);
-        mItemName  =(EditText)findViewById(R.id.newsubitem_name);
+        mProductImage = findViewById(R.id.subitem_productimage);
+        mItemName  = findViewById(R.id.newsubitem_name);
         // The AllCaps filter forces the name and currency fields to upper case as the user types.
         InputFilter[] edittextFilters = new InputFilter[1];
         edittextFilters[0] = new InputFilter.AllCaps();
         mItemName.setFilters(edittextFilters);
-        mItemDescription=(EditText)findViewById(R.id.newsubitem_description);
-        mcurrency=(EditText)findViewById(R.id.newsubitem_currency);
+        mItemDescription= findViewById(R.id.newsubitem_description);
+        mcurrency= findViewById(R.id.newsubitem_currency);
         edittextFilters[0] = new InputFilter.AllCaps();
         mcurrency.setFilters(edittextFilters);
-        mprice=(EditText)findViewById(R.id.newsubitem_amount);
-        mdiscountprice=(EditText)findViewById(R.id.newsubitem_discountamount);
-        mstockinhand=(EditText)findViewById(R.id.newsubitem_stockinhand);
+        mprice= findViewById(R.id.newsubitem_amount);
+        mdiscountprice= findViewById(R.id.newsubitem_discountamount);
+        mstockinhand= findViewById(R.id.newsubitem_stockinhand);
         Intent intentobj = getIntent();
         // SelectedID must be present: an empty string means add, and a missing extra makes the
         // isEmpty() calls below throw.
@@ -137,7 +137,7 @@ public class admin_add_sub_itemsActivity extends AppCompatActivity {
         mprogressdialog = new ProgressDialog(this);
         SetupPictureClickListener();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

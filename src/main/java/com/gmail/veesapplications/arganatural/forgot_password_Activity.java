@@ -27,10 +27,10 @@ public class forgot_password_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password_);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mtvEmailAddress = (TextView)findViewById(R.id.reset_Emailid);
-        mbtnresetpassword =(Button)findViewById(R.id.reset_button);
+        mtvEmailAddress = findViewById(R.id.reset_Emailid);
+        mbtnresetpassword = findViewById(R.id.reset_button);
         firebaseAuth = FirebaseAuth.getInstance();
         mbtnresetpassword.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
