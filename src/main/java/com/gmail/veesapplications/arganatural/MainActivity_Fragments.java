@@ -75,7 +75,6 @@ public class MainActivity_Fragments extends Fragment {
                 // Cleared first, so each change replaces the list instead of appending to it.
                 dataProviders.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    DataProvider_Add_items dataProvider = null;
                     String id = postSnapshot.child("id").getValue(String.class);
                     String productname = postSnapshot.child("productname").getValue(String.class);
                     String producturi = postSnapshot.child("producturi").getValue(String.class);
@@ -83,7 +82,7 @@ public class MainActivity_Fragments extends Fragment {
                     String myitemListType = "User";
 
 
-                    dataProvider = new DataProvider_Add_items(id,productname, producturi,imagefilename,myitemListType);
+                    DataProvider_Add_items dataProvider = new DataProvider_Add_items(id,productname, producturi,imagefilename,myitemListType);
                     dataProviders.add(dataProvider);
                 }
                 // Set again after every change, so the grid also shows an emptied list.
